@@ -1,0 +1,58 @@
+package com.tencent.tmgp.underworld;
+
+import android.view.MotionEvent;
+
+public class Touch {
+	// per pointer: [0] action, [1] x, [2] y
+	public static int[][] ptr;
+	public static short[] sensor;
+	static
+	{
+		// This is shared by all instances. Pointer IDs index it directly, so they must be below
+		// 32.
+		ptr=new int[32][3];
+		sensor=new short[3];
+	}
+	public Touch()
+	{
+		for(int j=0;j<32;j++)
+		{
+				// Action 1 (up) with -1 coordinates marks an unused pointer.
+				ptr[j][0]=1;
+				ptr[j][1]=-1;
+				ptr[j][2]=-1;
+		}
+	}
+	public int getX(int pid)
+	{
+		
+		return ptr[pid][1];
+	}
+	public int getY(int pid)
+	{
+		
+		return ptr[pid][2];
+	}
+	
+	public int getAction(int pid)
+	{
+		
+		return ptr[pid][0];
+		
+	}
+	public void onTouchEvent(MotionEvent event) {
+		
+		int i;
+		for(i=0;i<event.getPointerCount();i++)
+		{
+		
+			// Every pointer in the event gets this action. Pointer down (5) becomes 0 and pointer
+			// up (6) becomes 1.
+			ptr[(int)event.getPointerId(i)][0]= (int)(event.getAction() & 0xff);
+			if(ptr[(int)event.getPointerId(i)][0]==5)	ptr[(int)event.getPointerId(i)][0]=0;	//	PlayerState::DOWN
+			if(ptr[(int)event.getPointerId(i)][0]==6)	ptr[(int)event.getPointerId(i)][0]=1; //	PlayerState::UP;
+			ptr[(int)event.getPointerId(i)][1]=(int)event.getX(i);
+			ptr[(int)event.getPointerId(i)][2]=(int)event.getY(i);
+		}
+}
+}
