@@ -145,13 +145,13 @@ class MainView implements GLSurfaceView.Renderer
             	e.printStackTrace();
             }
             int iSDSize = sd.GetSDFileSize(RepLisetSet, resversion, Dir);
-		  	int iRawSize = sd.GetRawFileSize(resversion);
+		  	int iRawSize = sd.GetRawFileSize(ImgString + list);
 		  		  	
 		  	// The copy is redone when GetSDFileSize returns 0 or a size different from the raw
 		  	// resource.
 		  	if (iSDSize == 0 || iSDSize != iRawSize) {			
 				System.out.println("Copy Resource packlist!");
-				sd.copySDCard(RepLisetSet, resversion, Dir);				
+				sd.copySDCard(RepLisetSet, ImgString + list, Dir);				
 			}
   		  	
             boolean bVer = new File(ResVer).exists();
@@ -430,6 +430,10 @@ class MainView implements GLSurfaceView.Renderer
 
         PlayLoop();
 
+        saveBuffer = nativeSave();
+        saveLoop();
+        WriteFile();
+
         sndBuffer = null;
 
         long lEndTime = System.currentTimeMillis();
@@ -520,6 +524,7 @@ class MainView implements GLSurfaceView.Renderer
 		buff.clear();
 		
 		System.arraycopy(byAddData, 0, byJniBuf, iJniBufLen, iSize);
+		iJniBufLen += iSize;
     }
     
     /**

@@ -533,7 +533,7 @@ public class Underworld extends Activity implements SensorListener {
 			 mGLView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		 }
 		 super.onResume();  
-		 MSDK.MSDK.onPause();
+		 MSDK.MSDK.onResume();
 		 mGLView.onResume();
 	}
 	
