@@ -77,11 +77,48 @@ final class Host {
 	List<String> engine(String text) {
 		List<String> lines = new ArrayList<String>();
 		for (String line : seen.toString().split("\n")) {
-			if (line.startsWith("runlib: ") && line.contains(text)) {
-				lines.add(line.trim());
+			int start = line.indexOf("runlib: ");
+			if (start >= 0 && line.contains(text)) {
+				lines.add(line.substring(start).trim());
 			}
 		}
 		return lines;
+	}
+
+	/** The last engine stand-in line that contains the given text, or "" when there is none. */
+	String last(String text) {
+		List<String> lines = engine(text);
+		return lines.isEmpty() ? "" : lines.get(lines.size() - 1);
+	}
+
+	/** A script line of one frame's command buffer: the count, 4 unused bytes, the commands. */
+	static String render(int count, String commands) {
+		return "render " + le32(count) + " 00000000 " + commands;
+	}
+
+	/** A script line of one frame's save buffer: the count, 6 unused bytes, the commands. */
+	static String save(int count, String commands) {
+		return "save " + le32(count) + " 00000000 0000 " + commands;
+	}
+
+	/** A one-byte length and the text's bytes, in hex. */
+	static String str(String text) {
+		StringBuilder hex = new StringBuilder(String.format("%02x ", text.length()));
+		for (byte b : text.getBytes()) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
+	}
+
+	private static String le32(int value) {
+		return String.format("%02x%02x%02x%02x", value & 0xff, (value >> 8) & 0xff, (value >> 16) & 0xff, value >>> 24);
+	}
+
+	/** A private field of one of the app's objects. */
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	File packFile(String name) {
