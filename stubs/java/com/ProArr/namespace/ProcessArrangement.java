@@ -7,12 +7,10 @@ import android.content.Context;
  * given, nothing more.
  */
 public class ProcessArrangement {
-	private final Context context;
 	private boolean bFirst;
 	private boolean bSecond;
 
 	public ProcessArrangement(Context context) {
-		this.context = context;
 	}
 
 	public void SetProcessArrangement(boolean bFirst, boolean bSecond) {

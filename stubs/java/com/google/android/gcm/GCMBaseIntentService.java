@@ -9,11 +9,8 @@ import android.content.Intent;
  * app's push service. It hands each c2dm intent to the matching callback.
  */
 public abstract class GCMBaseIntentService extends IntentService {
-	private final String[] mSenderIds;
-
 	protected GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService");
-		mSenderIds = senderIds;
 	}
 
 	protected abstract void onMessage(Context context, Intent intent);

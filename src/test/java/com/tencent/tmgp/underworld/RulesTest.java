@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tencent.midas.MidasPay;
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.TokenRet;
 import com.tencent.msdk.api.WakeupRet;
@@ -27,6 +28,7 @@ import com.tencent.msdk.api.WakeupRet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /** The rules and branches the jobs rest on. */
@@ -78,8 +81,8 @@ public class RulesTest {
 		Class<?>[] types = {int.class, int.class, byte[].class};
 		call(renderer, "AssemBuf", types, 1, 300, text);
 		call(renderer, "AssemBuf", types, 2, 1, new byte[] {7});
-		assertArrayEquals(new byte[] {1, 0, 0, 0, 0x2C, 1, 0, 0}, java.util.Arrays.copyOfRange(renderer.byJniBuf, 0, 8));
-		assertArrayEquals(new byte[] {2, 0, 0, 0, 1, 0, 0, 0, 7}, java.util.Arrays.copyOfRange(renderer.byJniBuf, 308, 317));
+		assertArrayEquals(new byte[] {1, 0, 0, 0, 0x2C, 1, 0, 0}, Arrays.copyOfRange(renderer.byJniBuf, 0, 8));
+		assertArrayEquals(new byte[] {2, 0, 0, 0, 1, 0, 0, 0, 7}, Arrays.copyOfRange(renderer.byJniBuf, 308, 317));
 		assertEquals(317, renderer.iJniBufLen);
 	}
 
@@ -108,6 +111,22 @@ public class RulesTest {
 		assertEquals(2, bill.CharLen(new char[] {'\uAC00'}));
 		assertEquals(2, bill.CharLen(new char[] {'\uD7A3'}));
 		assertEquals(2, bill.CharLen(new char[] {'\uD7A4', '\uABFF'}));
+	}
+
+	@Test
+	public void paidPurchaseIsRecordedWithErrorCodeZero() throws Exception {
+		Host host = Host.launch();
+		host.app.MSDK.SetStatus(0, "oid", "pf", "key", "", "paytoken");
+		iap_Tencent.SetPurchaseCode(host.app, "REQ", "GOLD", false);
+		MidasPay.setPaid(true);
+		try {
+			Robolectric.buildActivity(iap_Tencent.class).create();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			MidasPay.setPaid(false);
+		}
+		assertEquals(1, Bill.sOnRecv);
+		assertEquals(Arrays.asList("0", "REQ"), Files.readAllLines(host.packFile("result.txt").toPath()).subList(0, 2));
 	}
 
 	@Test
