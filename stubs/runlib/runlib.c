@@ -135,17 +135,22 @@ static void load_script(JNIEnv *env)
 	say(env, "script %s: %d render, %d save, %d font", name, render_q.count, save_q.count, font_q.count);
 }
 
-/* The next line of the queue, or len zero bytes when none is left. */
+/* The queue's current line, or len zero bytes when none is left. */
+static jbyteArray peek(JNIEnv *env, Queue *q, int len)
+{
+	if (q->next >= q->count)
+		return (*env)->NewByteArray(env, len);
+	jbyteArray array = (*env)->NewByteArray(env, q->len[q->next]);
+	(*env)->SetByteArrayRegion(env, array, 0, q->len[q->next], (jbyte *)q->data[q->next]);
+	return array;
+}
+
+/* As peek, and the line is used up. */
 static jbyteArray take(JNIEnv *env, Queue *q, int len)
 {
-	jbyteArray array;
-	if (q->next < q->count) {
-		array = (*env)->NewByteArray(env, q->len[q->next]);
-		(*env)->SetByteArrayRegion(env, array, 0, q->len[q->next], (jbyte *)q->data[q->next]);
+	jbyteArray array = peek(env, q, len);
+	if (q->next < q->count)
 		q->next++;
-	} else {
-		array = (*env)->NewByteArray(env, len);
-	}
 	return array;
 }
 
@@ -274,12 +279,7 @@ JNIEXPORT jint JNICALL Java_com_tencent_tmgp_underworld_MainView_nativeGetAsmbly
 
 JNIEXPORT jbyteArray JNICALL Java_com_tencent_tmgp_underworld_MainView_nativeGetAsmblyFontTextureInfo(JNIEnv *env, jclass cls, jint n)
 {
-	jbyteArray array;
-	if (font_q.next >= font_q.count)
-		return (*env)->NewByteArray(env, 24);
-	array = (*env)->NewByteArray(env, font_q.len[font_q.next]);
-	(*env)->SetByteArrayRegion(env, array, 0, font_q.len[font_q.next], (jbyte *)font_q.data[font_q.next]);
-	return array;
+	return peek(env, &font_q, 24);
 }
 
 JNIEXPORT void JNICALL Java_com_tencent_tmgp_underworld_MainView_nativeSetAsmblyFontTextureBuffer(JNIEnv *env, jclass cls, jint n, jint width, jintArray pixels)
