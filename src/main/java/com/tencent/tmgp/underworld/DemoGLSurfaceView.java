@@ -43,10 +43,12 @@ class DemoGLSurfaceView extends GLSurfaceView {
 
 	public void onResume() {
 		System.out.print("onResume");
+		super.onResume();
 	}
 
 	public void onPause() {
 		System.out.print("onPause");
+		super.onPause();
 	}
 
 	private void copyBillDat() {
@@ -96,7 +98,9 @@ class DemoGLSurfaceView extends GLSurfaceView {
 
 	public boolean onTouchEvent(MotionEvent event) {
 		for (int i = 0; i < event.getPointerCount(); i++) {
-			touch.ptr[event.getPointerId(i)][0] = (event.getAction() & 255);
+			// a pointer down/up changes only the pointer it names
+			if ((event.getAction() & 255) < 5 || i == event.getActionIndex())
+				touch.ptr[event.getPointerId(i)][0] = (event.getAction() & 255);
 
 			// map pointer down/up to plain down/up
 			if (touch.ptr[event.getPointerId(i)][0] == 5)

@@ -21,10 +21,13 @@ public class EngineCamera{
 		mCamera = Camera.open();
 	}
 	public void startCamera(){
+		// The capture app takes the camera, so this one lets it go.
+		if(mCamera != null) mCamera.release();
 		Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Instance.startActivityForResult(i, TAKE_PICTURE);
 	}
 	public void saveFullImage(){
+		if(mCamera != null) mCamera.release();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File file = new File(Environment.getExternalStorageDirectory(), "test.jpg")
 ;

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -75,13 +74,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			} 
 		} 
 		
-	    String    strTemp        = null;
-	    Bundle    b = intent.getExtras();
-	    for(String key : b.keySet()){
-	        strTemp = b.get(key).toString(); 
-	        Log.d(TAG, "onMessage. "+key+" : "+strTemp);
-	        break;
-	    }
+	    // the text is the "message" extra; the others are the push service's own
+	    String    strTemp        = intent.getStringExtra("message");
+	    Log.d(TAG, "onMessage. message : "+strTemp);
+	    // no text, or no icon type in front of it: nothing to show
+	    if( strTemp == null || strTemp.length() == 0 || !Character.isDigit( strTemp.charAt(0) ) ) return;
 	    
 	    // first character is the icon type, the rest is the message
 	    iType       = Integer.parseInt( strTemp.substring( 0 , 1 ) );
@@ -93,12 +90,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Notification n = new Notification();
 			n.defaults    = Notification.DEFAULT_SOUND;
 			n.flags       = Notification.FLAG_ONLY_ALERT_ONCE;
-			n.flags       = Notification.FLAG_AUTO_CANCEL;
+			n.flags      |= Notification.FLAG_AUTO_CANCEL;
 			n.icon        = R.drawable.icon;  
 			n.when        = System.currentTimeMillis();
 			n.number      = 0;
-			n.defaults    = Notification.DEFAULT_VIBRATE;
-			n.flags       = Notification.FLAG_AUTO_CANCEL;
+			n.defaults   |= Notification.DEFAULT_VIBRATE;
+			n.flags      |= Notification.FLAG_AUTO_CANCEL;
 			
 		
 			n.tickerText = "템페스트 사가 알림이 있습니다.";

@@ -138,6 +138,10 @@ public class MSDK_APIs {
         iLoginMode = iSetLogin;
 
         // 注册本地广播监听Logn Result，Delay 给平台初始化工作留时间
+        // A login retried drops the receiver of the one before.
+        if(lbm != null){
+            lbm.unregisterReceiver(mReceiver);
+        }
         lbm = LocalBroadcastManager.getInstance(InstanceSet.getApplicationContext());
         // Receives the strings MsdkCallback.sendResult broadcasts; they are only logged.
         mReceiver = new BroadcastReceiver() {
@@ -240,8 +244,8 @@ public class MSDK_APIs {
 	 */
 	public void startWaiting(){
 		Logger.d("startWaiting");
-		mAutoLoginWaitingDlg = new ProgressDialog(InstanceSet);
 		stopWaiting();
+		mAutoLoginWaitingDlg = new ProgressDialog(InstanceSet);
 		mAutoLoginWaitingDlg.setTitle("自动登录中...");
 		mAutoLoginWaitingDlg.show();
 	}

@@ -170,12 +170,12 @@ class MainView implements GLSurfaceView.Renderer
                  }
 
                  // Only the first three characters of the bundled and stored versions are
-                 // compared, so both strings must be at least three characters long. Any
-                 // difference forces a fresh copy below.
+                 // compared. Any difference, or a stored version that is empty, unreadable or
+                 // shorter than three characters, forces a fresh copy below.
                  char [] szVer1 = strRepPackVer.toCharArray();
-  		    	 char [] szVer2 = Version.toCharArray();
+  		    	 char [] szVer2 = (Version == null) ? new char[0] : Version.toCharArray();
   		    	 
-  		    	 if (szVer1[0] != szVer2[0] || szVer1[1] != szVer2[1] || szVer1[2] != szVer2[2]) 
+  		    	 if (szVer2.length < 3 || szVer1[0] != szVer2[0] || szVer1[1] != szVer2[1] || szVer1[2] != szVer2[2]) 
   		    	 {
   		    		bVer = false;
                  }
@@ -1940,7 +1940,7 @@ class MainView implements GLSurfaceView.Renderer
 		    				}
 		    				else
 		    				{
-		    					nx = (sBlockW/2) + sBlockX - iTempS/2 + iNowLen/2 - iSrcWidth/2;
+		    					nx = (sBlockW/2) + sBlockX - iTempS/2 + iNowLen - iSrcWidth/2;
 		    				}
 		    			}
 		    			
@@ -1950,7 +1950,7 @@ class MainView implements GLSurfaceView.Renderer
 		    			}
 		    			else if(byAligH == 4)
 		    			{
-		    	        	ny = sBlockH - byFontSize + sBlockY - ((iBmpNum*byFontSize) + (k*byFontSize));
+		    	        	ny = sBlockH - byFontSize + sBlockY - ((iBmpNum - 1 - k) * byFontSize);
 		    			}
 		    			else if(byAligH == 2)
 		    			{
@@ -1995,7 +1995,7 @@ class MainView implements GLSurfaceView.Renderer
 	    			}
 	    			else if(byAligH == 4)
 	    			{
-	    	        	ny = sBlockH - byFontSize + sBlockY - ((iBmpNum*byFontSize) + (k*byFontSize));
+	    	        	ny = sBlockH - byFontSize + sBlockY - ((iBmpNum - 1 - k) * byFontSize);
 	    			}
 	    			else if(byAligH == 2)
 	    			{

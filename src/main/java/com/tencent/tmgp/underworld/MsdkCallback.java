@@ -212,8 +212,7 @@ public class MsdkCallback implements WGPlatformObserver
     public String OnCrashExtMessageNotify() {
         Logger.d(String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
         Date nowTime = new Date(System.currentTimeMillis());
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:05:09 prints as 02:05:09.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on " + sdf.format(nowTime);
     }
 }

@@ -162,7 +162,7 @@ public class SDCard {
         int FileID = this.Instance.getApplicationContext().getResources().getIdentifier(FileName, this.path, this.pack);
         InputStream is = this.Instance.getApplicationContext().getResources().openRawResource(FileID);
         new BufferedInputStream(is);
-        try {
+        try (is) {
             // The size reported is whatever available() returns for the raw stream; an IOException
             // yields 0.
             int FileSize2 = is.available();
@@ -187,6 +187,8 @@ public class SDCard {
      * The .ubm directory is created whatever ImgPath is. Any exception is only printed.
      */
     public void copyUrlSDCard(String ImgPath, String Url) {
+        FileOutputStream fos = null;
+        InputStream is = null;
         File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), ".ubm");
         if (!file1.exists()) {
             file1.mkdir();
@@ -198,8 +200,8 @@ public class SDCard {
                 Path.delete();
             }
             Path.createNewFile();
-            FileOutputStream fos = new FileOutputStream(Path);
-            InputStream is = myFileUrl.openStream();
+            fos = new FileOutputStream(Path);
+            is = myFileUrl.openStream();
             byte[] temp = new byte[1024];
             while (true) {
                 int len = is.read(temp, 0, temp.length);
@@ -213,6 +215,13 @@ public class SDCard {
             }
         } catch (Exception Error) {
             System.out.println("Exception = " + Error);
+            // A failed download closes its streams and leaves no partial file behind.
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (IOException e) {
+            }
+            new File(ImgPath).delete();
         }
     }
 }

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 public class Sound {
 	private SoundPool sp;
 	private int[] soundID;
+	private int[] streamID;
 	private MediaPlayer mp;
 	private String path;
 	private String pack;
@@ -54,6 +55,8 @@ public class Sound {
 	public void setSoundID(int MAX)
 	{
 		soundID=new int[MAX];
+		// The stream each slot last played, which stop and volume act on.
+		streamID=new int[MAX];
 		// AllFreeSound walks this many slots.
 		iAllocNum=MAX;
 		for(int i=0;i<MAX;i++)
@@ -86,7 +89,7 @@ public class Sound {
 	public void setSoundVolume(int ID,int cur)
 	{
 		// cur runs 0 to 100, so 50 gives 0.5.
-		sp.setVolume(soundID[ID], cur/100.0f, cur/100.0f);
+		sp.setVolume(streamID[ID], cur/100.0f, cur/100.0f);
 	}
 	public void playSound(int ID,int vol,byte byLoop)
 	{
@@ -96,17 +99,17 @@ public class Sound {
 		System.out.println("Volume = "+Volumn);
 		// A loop count of -1 repeats until stopped, and 0 plays once. vol 75 gives 0.75.
 		if(byLoop==1)
-			sp.play(soundID[ID],Volumn, Volumn, 1, -1, 1.0f);
+			streamID[ID]=sp.play(soundID[ID],Volumn, Volumn, 1, -1, 1.0f);
 		else
-			sp.play(soundID[ID],Volumn, Volumn, 1, 0, 1.0f);
+			streamID[ID]=sp.play(soundID[ID],Volumn, Volumn, 1, 0, 1.0f);
 	}
 	public void stopSound(int ID)
 	{
-		sp.stop(soundID[ID]);
+		sp.stop(streamID[ID]);
 	}
 	public void freeSound(int ID)
 	{
-		// This only clears the slot, so AllFreeSound will not unload this sample.
+		sp.unload(soundID[ID]);
 		soundID[ID]=0;
 	}
 	public void loadMusic(String Music)
@@ -118,6 +121,11 @@ public class Sound {
 			if(PlayingMusic()==true){
 					mp.stop();
 					mp.reset();
+			}
+			// The previous track's player is released before the next is made.
+			if(mp!=null){
+				mp.release();
+				mp=null;
 			}
 			// setLooping makes the music repeat until stopped.
 			mp=MediaPlayer.create(Instance, MusicID);
@@ -132,21 +140,23 @@ public class Sound {
 	{
 		float Volumn=(float)vol/(float)100;
 		System.out.println("MusicVolume = "+Volumn);
-		mp.setVolume(Volumn, Volumn);
+		if(mp!=null)	mp.setVolume(Volumn, Volumn);
 	}
 	public void playMusic(String Music)
 	{
 		System.out.println("BGMFileName1 = "+Instance.strBackBGM);
 		System.out.println("BGMFileName2 = "+Music);
 		System.out.println("BGMFileName3 = "+Instance.strBackBGM.equals(Music));
-		// The same name resumes the current player without reloading it.
-		if(Instance.strBackBGM.equals(Music)==true)	mp.start();
-		
+		// The same name resumes the current player without reloading it. A name with no
+		// resource leaves no player.
+		if(Instance.strBackBGM.equals(Music)==true){
+			if(mp!=null)	mp.start();
+		}
 		else{
 			System.out.println("BGM_START");
 			Instance.strBackBGM=Music;
 			loadMusic(Music);
-			mp.start();
+			if(mp!=null)	mp.start();
 		}
 	}
 	public boolean PlayingMusic()
@@ -181,6 +191,8 @@ public class Sound {
 		if(PlayingMusic()==true){
 			mp.stop();
 			mp.reset();
+			// As in stopMusic, the next playMusic reloads the reset player.
+			Instance.strBackBGM="NONE";
 		}
 		try {
 			final Dialog dlg=new Dialog(Instance);

@@ -46,9 +46,10 @@ public class Touch {
 		for(i=0;i<event.getPointerCount();i++)
 		{
 		
-			// Every pointer in the event gets this action. Pointer down (5) becomes 0 and pointer
-			// up (6) becomes 1.
-			ptr[(int)event.getPointerId(i)][0]= (int)(event.getAction() & 0xff);
+			// Pointer down (5) and pointer up (6) change only the pointer they name, and become 0
+			// and 1; any other action goes to every pointer in the event.
+			if((event.getAction() & 0xff) < 5 || i == event.getActionIndex())
+				ptr[(int)event.getPointerId(i)][0]= (int)(event.getAction() & 0xff);
 			if(ptr[(int)event.getPointerId(i)][0]==5)	ptr[(int)event.getPointerId(i)][0]=0;	//	PlayerState::DOWN
 			if(ptr[(int)event.getPointerId(i)][0]==6)	ptr[(int)event.getPointerId(i)][0]=1; //	PlayerState::UP;
 			ptr[(int)event.getPointerId(i)][1]=(int)event.getX(i);

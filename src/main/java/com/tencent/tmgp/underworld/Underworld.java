@@ -403,12 +403,13 @@ public class Underworld extends Activity implements SensorListener {
 		
 		
 		File f = new File(RepSet);
+		FileOutputStream out = null;
 		
 		try {
 			// If the hidden directory does not exist, the file cannot be created and the
 			// IOException is only printed.
 			f.createNewFile();
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 		
 	
 			// write(int) stores only the low 8 bits of the count, so 300 packages are recorded as
@@ -426,6 +427,8 @@ public class Underworld extends Activity implements SensorListener {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed write still closes the file.
+			try { if (out != null) out.close(); } catch (IOException e2) { }
 		}
 								
 	}
@@ -514,11 +517,9 @@ public class Underworld extends Activity implements SensorListener {
 					 	SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER, 
 					 	SensorManager.SENSOR_DELAY_NORMAL);	
 			 
-			 // Wait until the keyguard is dismissed
-			 do{			     	 
-				 jm = (KeyguardManager)(getSystemService(Context.KEYGUARD_SERVICE));	 
-				 keyguard = jm.inKeyguardRestrictedInputMode();
-			 }while(keyguard);
+			 // Whether the keyguard is shown is read once; the main thread does not wait for it.
+			 jm = (KeyguardManager)(getSystemService(Context.KEYGUARD_SERVICE));	 
+			 keyguard = jm.inKeyguardRestrictedInputMode();
 			 
 			 System.out.println("onResume");
 			 

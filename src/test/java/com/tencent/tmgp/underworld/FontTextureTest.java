@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 /** Font textures, drawn for real (native graphics): line breaks, colour runs and alignments. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +79,19 @@ public class FontTextureTest {
 		assertEquals(draw(renderer, "ab", 0, 3)[W * H], newline[W * H]);
 		// A backslash breaks the line and takes the byte after it along.
 		assertArrayEquals(newline, draw(renderer, "Menu\\Xab", 0, 3));
+	}
+
+	@Test
+	public void linesOfABlockSitAsSingleLinesDoAtTheBottomAndCentred() throws Exception {
+		MainView renderer = Host.launch().renderer;
+		// The last line sits where a single line would at the bottom, the line before it above.
+		int[] last = draw(renderer, "ab", 0, 4);
+		int from = bounds(last)[2] * W;
+		assertArrayEquals(Arrays.copyOfRange(last, from, W * H), Arrays.copyOfRange(draw(renderer, "Menu\nab", 0, 4), from, W * H));
+		// The colour runs of a line are centred together, as on a single line.
+		int[] single = draw(renderer, "|Rab|cd", 2, 3);
+		int to = (bounds(single)[3] + 1) * W;
+		assertArrayEquals(Arrays.copyOfRange(single, 0, to), Arrays.copyOfRange(draw(renderer, "|Rab|cd\nx", 2, 3), 0, to));
 	}
 
 	@Test

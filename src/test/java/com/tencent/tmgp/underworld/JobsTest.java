@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Camera;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -53,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** One test per job of the app, each started where Android or the engine starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +207,16 @@ public class JobsTest {
 		assertTrue(player.isLooping());
 		assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0.001f);
 		assertEquals("bgm_title", host.app.strBGM);
+		// Another track releases the old player; the same track after a video starts afresh.
+		host.app.snd.playMusic("ui_button_down");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		host.app.snd.playMusic("bgm_title");
+		host.app.snd.PlayVideo("bgm_title", false);
+		player = (MediaPlayer)Host.field(host.app.snd, "mp");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		host.app.snd.playMusic("bgm_title");
+		player = (MediaPlayer)Host.field(host.app.snd, "mp");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 		host.frames(1);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
 		host.controller.pause();
@@ -373,7 +387,23 @@ public class JobsTest {
 		ShadowLog.clear();
 		host.controller.pause();
 		assertEquals(1, host.engine("nativePause 1 ").size());
+		// A resume under the lock screen does not hold the main thread until the unlock.
+		ShadowKeyguardManager keyguard = shadowOf((KeyguardManager)host.app.getSystemService(Context.KEYGUARD_SERVICE));
+		keyguard.setinRestrictedInputMode(true);
+		AtomicBoolean unlocked = new AtomicBoolean();
+		Thread unlock = new Thread(() -> {
+			try {
+				Thread.sleep(10000);
+			} catch (InterruptedException e) {
+				return;
+			}
+			unlocked.set(true);
+			keyguard.setinRestrictedInputMode(false);
+		});
+		unlock.start();
 		host.controller.resume();
+		unlock.interrupt();
+		assertFalse(unlocked.get());
 		assertEquals(1, host.engine("nativeResume 1 ").size());
 		host.controller.stop();
 		assertEquals(1, host.engine("nativeExit").size());
@@ -499,6 +529,8 @@ public class JobsTest {
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		camera.startCamera();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(host.app).getNextStartedActivityForResult().intent.getAction());
+		// The capture app gets the camera.
+		assertTrue(shadowOf((Camera)Host.field(camera, "mCamera")).isReleased());
 	}
 
 	@Test
@@ -519,10 +551,14 @@ public class JobsTest {
 	/** Delivers a c2dm message as the platform does: broadcast, the receiver, then the service. */
 	static final class Push {
 		static GCMIntentService deliver(Underworld app, String message, int importance) {
+			return deliver(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message), importance);
+		}
+
+		static GCMIntentService deliver(Underworld app, Intent push, int importance) {
 			ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.pack, Process.myPid(), null);
 			process.importance = importance;
 			shadowOf((ActivityManager)app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-			app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message));
+			app.sendBroadcast(push);
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intent;
 			do {

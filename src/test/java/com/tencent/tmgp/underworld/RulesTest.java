@@ -135,14 +135,14 @@ public class RulesTest {
 		host.frames(2);
 		File[] pack = {host.packFile("heavensclash.rep"), host.packFile("heavensclashlist.txt"), host.packFile("respackver.txt")};
 		File version = host.packFile("RESVERSION");
-		for (String stored : new String[] {"100", "101", null}) {
+		for (String stored : new String[] {"100", "101", "", null}) {
 			for (File file : pack) {
 				file.setLastModified(1000);
 			}
 			if (stored == null) {
 				version.delete();
 			} else {
-				Files.write(version.toPath(), (stored + "\n").getBytes());
+				Files.write(version.toPath(), stored.getBytes());
 			}
 			host.renderer.DownloadGameIMG();
 			for (File file : pack) {
@@ -239,6 +239,21 @@ public class RulesTest {
 	}
 
 	@Test
+	public void pushTakesTheMessageExtraAndDropsTextWithoutATypeDigit() throws Exception {
+		Host host = Host.launch();
+		String receive = "com.google.android.c2dm.intent.RECEIVE";
+		int front = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		JobsTest.Push.deliver(host.app, new Intent(receive).putExtra("from", "12345").putExtra("message", "2hi"), front);
+		assertEquals(2, GCMIntentService.iType);
+		assertEquals(" hi", GCMIntentService.strMSG);
+		GCMIntentService.bMSG = false;
+		for (Intent push : new Intent[] {new Intent(receive), new Intent(receive).putExtra("message", "hi")}) {
+			JobsTest.Push.deliver(host.app, push, front);
+			assertFalse(GCMIntentService.bMSG);
+		}
+	}
+
+	@Test
 	public void batteryWarnsOnlyAfterTheFirstReadingAndOnlyWhenTheLevelChanges() throws Exception {
 		Host host = Host.launch();
 		host.frames(1);
@@ -261,12 +276,20 @@ public class RulesTest {
 		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
 		ids[0].id = 0;
 		ids[1].id = 1;
+		at[0].x = 10;
+		at[0].y = 20;
 		at[1].x = 40;
 		at[1].y = 50;
+		host.app.mGLView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 		host.app.mGLView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 		host.frames(1);
-		assertTrue(host.last("nativeProcess").contains("ptr1=0,40,50"));
+		assertTrue(host.last("nativeProcess").contains("ptr0=0,10,20 ptr1=0,40,50"));
+		// Only the lifted finger is released.
+		host.app.mGLView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		host.frames(1);
+		assertTrue(host.last("nativeProcess").contains("ptr0=0,10,20 ptr1=1,40,50"));
 	}
 
 	@Test
