@@ -90,8 +90,8 @@ class MainView implements GLSurfaceView.Renderer
 		boolean bCopyResource = false;
 
 		String filePathA =Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/obb";
-		String  ExpensionpackPath = filePathA + "/" + ((Underworld)Instance).pack + "/" +
-				Helpers.getExpansionAPKFileName(Instance, true, ((Underworld)Instance).versionCode);
+		String  ExpensionpackPath = filePathA + "/" + Instance.pack + "/" +
+				Helpers.getExpansionAPKFileName(Instance, true, Instance.versionCode);
 
         if (Instance.byMarketMode == 20)
         {
@@ -130,9 +130,9 @@ class MainView implements GLSurfaceView.Renderer
 		  	String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		  	String Version = null;
 		  	String strRepPackVer = null;
-		  	String ResVer = filePath + "/." + ((Underworld)Instance).pack + "/" + "RESVERSION";
-		  	String RepSet = filePath + "/." + ((Underworld)Instance).pack + "/" + ImgString + rep;
-		  	String RepLisetSet = filePath + "/." + ((Underworld)Instance).pack + "/" + ImgString + list + txt;
+		  	String ResVer = filePath + "/." + Instance.pack + "/" + "RESVERSION";
+		  	String RepSet = filePath + "/." + Instance.pack + "/" + ImgString + rep;
+		  	String RepLisetSet = filePath + "/." + Instance.pack + "/" + ImgString + list + txt;
 		  	
 		  	Instance.getApplicationContext().getResources().getIdentifier("respackver" + ".txt", Instance.path, Instance.pack);
 		  	InputStream fis1 = Instance.getApplicationContext().getResources().openRawResource(R.raw.respackver);
@@ -202,7 +202,7 @@ class MainView implements GLSurfaceView.Renderer
 				  		
 				// RepLisetSet is reused for the version file's own path before that file is
 				// copied.
-				RepLisetSet = filePath + "/." + ((Underworld)Instance).pack + "/" + "respackver" + ".txt";  
+				RepLisetSet = filePath + "/." + Instance.pack + "/" + "respackver" + ".txt";  
 				  		
 				iSDsize = sd.GetSDFileSize(RepLisetSet, resversion, Dir);
 		        iRawsize = sd.GetRawFileSize(resversion);
@@ -557,7 +557,7 @@ class MainView implements GLSurfaceView.Renderer
     	String strDStr = null;
     	String strID = null;
     	String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-    	String RepLisetSet = filePath + "/." + ((Underworld)Instance).pack + "/";
+    	String RepLisetSet = filePath + "/." + Instance.pack + "/";
     	
     	if (Instance.bDestroy) return;
     	
@@ -816,7 +816,7 @@ class MainView implements GLSurfaceView.Renderer
         String strSStr = null;
         String strTStr = null;
     	String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-    	String RepLisetSet = filePath + "/." + ((Underworld)Instance).pack + "/";
+    	String RepLisetSet = filePath + "/." + Instance.pack + "/";
     	
 		if (iSaveBackDelay == 0)	return;
 		else if (iSaveBackDelay != 1)	 
@@ -1110,7 +1110,7 @@ class MainView implements GLSurfaceView.Renderer
 		            	
 	            		// Each unit is 100 ms, so a value of 5 vibrates for 500 ms. The byte is
 	            		// signed, which caps the time at 12.7 s.
-	            		iTime = Integer.valueOf(byValue) * 100;
+	            		iTime = byValue * 100;
 	            		
 	            		Vibrator vibe = (Vibrator) Instance.getSystemService(Context.VIBRATOR_SERVICE);
 	            		vibe.vibrate(iTime);
@@ -2293,7 +2293,7 @@ class MainView implements GLSurfaceView.Renderer
 		        fis = null;
 		        
 		        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		    	String RepLisetSet = filePath + "/." + ((Underworld)Instance).pack + "/";
+		    	String RepLisetSet = filePath + "/." + Instance.pack + "/";
 		        
 		        String WName = RepLisetSet + strFilename;
 		        

@@ -43,7 +43,7 @@ public class PonInformationData extends Activity {
                     InetAddress inetAddress = enumlpAddr.nextElement(); // 遍历每一个接口绑定的所有ip
                     // 跳过回路地址
                     if (!inetAddress.isLoopbackAddress()) {
-                        stReData = inetAddress.getHostAddress().toString();
+                        stReData = inetAddress.getHostAddress();
                         return stReData;
                     }
                 }

@@ -49,11 +49,11 @@ public class Touch {
 			// Pointer down (5) and pointer up (6) change only the pointer they name, and become 0
 			// and 1; any other action goes to every pointer in the event.
 			if((event.getAction() & 0xff) < 5 || i == event.getActionIndex())
-				ptr[(int)event.getPointerId(i)][0]= (int)(event.getAction() & 0xff);
-			if(ptr[(int)event.getPointerId(i)][0]==5)	ptr[(int)event.getPointerId(i)][0]=0;	//	PlayerState::DOWN
-			if(ptr[(int)event.getPointerId(i)][0]==6)	ptr[(int)event.getPointerId(i)][0]=1; //	PlayerState::UP;
-			ptr[(int)event.getPointerId(i)][1]=(int)event.getX(i);
-			ptr[(int)event.getPointerId(i)][2]=(int)event.getY(i);
+				ptr[event.getPointerId(i)][0]= event.getAction() & 0xff;
+			if(ptr[event.getPointerId(i)][0]==5)	ptr[event.getPointerId(i)][0]=0;	//	PlayerState::DOWN
+			if(ptr[event.getPointerId(i)][0]==6)	ptr[event.getPointerId(i)][0]=1; //	PlayerState::UP;
+			ptr[event.getPointerId(i)][1]=(int)event.getX(i);
+			ptr[event.getPointerId(i)][2]=(int)event.getY(i);
 		}
 }
 }
