@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -48,13 +47,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		
 		PackageManager pm = getPackageManager(); 
-		PackageInfo packageInfo = null; 
-		String versionName    = ""; 
 		String pack           = null; 
 		try { 
-			packageInfo = pm.getPackageInfo(getPackageName(), 0); 
-			versionName = packageInfo.versionName; 
-			pack        = packageInfo.packageName; 
+			pack        = pm.getPackageInfo(getPackageName(), 0).packageName; 
 		} catch (PackageManager.NameNotFoundException e1) { 
 			e1.printStackTrace(); 
 		} 
@@ -65,9 +60,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		for( ActivityManager.RunningAppProcessInfo process : proceses ){ 
 			if( process.importance == 
 					ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ){ 
-				String   strPackage = "";
-				strPackage = process.processName; 
-				if( strPackage.equalsIgnoreCase( pack ) ){ 
+				if( process.processName.equalsIgnoreCase( pack ) ){ 
 					bOnNoti = false; 
 					break;
 				} 

@@ -305,8 +305,6 @@ class MainView implements GLSurfaceView.Renderer
 	@Override
     public void onDrawFrame(GL10 gl) 
 	{
-		short[] touch = new short[19];
-		
 		// While paused, no input is processed and no native call is made.
 		if (Instance.Pause == true)
 		{
@@ -314,10 +312,6 @@ class MainView implements GLSurfaceView.Renderer
 		}
 		long lStartTime = System.currentTimeMillis();
 
-		touch[18] = 0;
-		touch[17] = 0;
-		touch[16] = 0;
-		
 		// The battery receiver is registered and free memory is sampled on the first frame and
 		// then every 1501 frames. iFreeMEM is cast to int when it is passed on.
 		if (iGetBatteryTime == 0)

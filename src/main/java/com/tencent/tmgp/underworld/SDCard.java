@@ -19,9 +19,6 @@ public class SDCard {
      * pack and path are captured once here, so later reassignment on Instance is not seen.
      */
     public SDCard(Underworld Instance) {
-        this.Instance = null;
-        this.pack = "";
-        this.path = "";
         this.Instance = Instance;
         this.pack = Instance.pack;
         this.path = Instance.path;
@@ -90,7 +87,7 @@ public class SDCard {
         if (!file1.exists()) {
             file1.mkdir();
         }
-        File Path2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), String.valueOf(DirPath) + "/" + FileName);
+        File Path2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), DirPath + "/" + FileName);
         FileInputStream is = null;
         FileOutputStream fos = null;
         try {
@@ -158,19 +155,16 @@ public class SDCard {
     }
 
     public int GetRawFileSize(String FileName) {
-        int FileSize = 0;
         int FileID = this.Instance.getApplicationContext().getResources().getIdentifier(FileName, this.path, this.pack);
         InputStream is = this.Instance.getApplicationContext().getResources().openRawResource(FileID);
-        new BufferedInputStream(is);
         try (is) {
             // The size reported is whatever available() returns for the raw stream; an IOException
             // yields 0.
-            int FileSize2 = is.available();
-            return FileSize2;
+            return is.available();
         } catch (IOException e2) {
             System.out.println("Exception = " + e2);
             e2.printStackTrace();
-            return FileSize;
+            return 0;
         }
     }
 
@@ -179,8 +173,7 @@ public class SDCard {
      * {0x00, 0x00, 0x01, 0xFF} gives 511. B needs at least four elements.
      */
     public int Byte2Integer(byte[] B) {
-        int rs = 0 | ((B[0] << 24) & (-16777216));
-        return rs | ((B[1] << 16) & 16711680) | ((B[2] << 8) & 65280) | (B[3] & 255);
+        return ((B[0] << 24) & 0xff000000) | ((B[1] << 16) & 0x00ff0000) | ((B[2] << 8) & 0x0000ff00) | (B[3] & 0x000000ff);
     }
 
     /**

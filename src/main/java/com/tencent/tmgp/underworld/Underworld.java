@@ -269,7 +269,6 @@ public class Underworld extends Activity implements SensorListener {
 		PackageManager pm = getPackageManager();
 	    try {
 			PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
-			String versionName = packageInfo.versionName;
 			versionCode = packageInfo.versionCode;
 			pack = packageInfo.packageName;
 		} catch (PackageManager.NameNotFoundException e1) {
@@ -369,7 +368,7 @@ public class Underworld extends Activity implements SensorListener {
 							intentToLaunchThisActivityFromNotification,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					try {
-						int startResult = DownloaderClientMarshaller
+						DownloaderClientMarshaller
 								.startDownloadServiceIfRequired(this, pendingIntent,
 										ExpansionFileDownloaderService.class);	
 					} catch (PackageManager.NameNotFoundException e) {
@@ -556,9 +555,9 @@ public class Underworld extends Activity implements SensorListener {
 	 public void onAccuracyChanged(int sensor, int accuracy) { }      
 	 public void onSensorChanged(int sensor, float[] values) {        
 		 if(sensor == SensorManager.SENSOR_ACCELEROMETER) { 		
-			 for(int i = 0; i < touch.sensor.length; i++) {
+			 for(int i = 0; i < Touch.sensor.length; i++) {
 				 // Readings are scaled by ten and truncated to short, e.g. 9.81 becomes 98.
-				 touch.sensor[i] = (short)(values[i] * 10); 	
+				 Touch.sensor[i] = (short)(values[i] * 10); 	
 			}	
 		}   		
 	 }  	                                  
