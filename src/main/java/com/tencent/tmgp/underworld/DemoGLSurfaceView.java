@@ -99,14 +99,14 @@ class DemoGLSurfaceView extends GLSurfaceView {
 	public boolean onTouchEvent(MotionEvent event) {
 		for (int i = 0; i < event.getPointerCount(); i++) {
 			// a pointer down/up changes only the pointer it names
-			if ((event.getAction() & 255) < 5 || i == event.getActionIndex())
-				touch.ptr[event.getPointerId(i)][0] = (event.getAction() & 255);
+			if ((event.getAction() & MotionEvent.ACTION_MASK) < MotionEvent.ACTION_POINTER_DOWN || i == event.getActionIndex())
+				touch.ptr[event.getPointerId(i)][0] = (event.getAction() & MotionEvent.ACTION_MASK);
 
 			// map pointer down/up to plain down/up
-			if (touch.ptr[event.getPointerId(i)][0] == 5)
-				touch.ptr[event.getPointerId(i)][0] = 0;
-			if (touch.ptr[event.getPointerId(i)][0] == 6)
-				touch.ptr[event.getPointerId(i)][0] = 1;
+			if (touch.ptr[event.getPointerId(i)][0] == MotionEvent.ACTION_POINTER_DOWN)
+				touch.ptr[event.getPointerId(i)][0] = MotionEvent.ACTION_DOWN;
+			if (touch.ptr[event.getPointerId(i)][0] == MotionEvent.ACTION_POINTER_UP)
+				touch.ptr[event.getPointerId(i)][0] = MotionEvent.ACTION_UP;
 
 			touch.ptr[event.getPointerId(i)][1] = (int) event.getX(i);
 			touch.ptr[event.getPointerId(i)][2] = (int) event.getY(i);

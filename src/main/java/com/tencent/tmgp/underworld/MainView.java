@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -1677,7 +1678,7 @@ class MainView implements GLSurfaceView.Renderer
 		Bitmap bit = Bitmap.createBitmap(sBmpW, sBmpH, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bit);
 		// Starts fully transparent, so only drawn text has alpha.
-		bit.eraseColor(0x00000000);
+		bit.eraseColor(Color.TRANSPARENT);
 
 		Drawable d = new BitmapDrawable(bit); 
 		d.setBounds(0, 0, sBmpW, sBmpH);

@@ -17,8 +17,8 @@ public class Touch {
 	{
 		for(int j=0;j<32;j++)
 		{
-				// Action 1 (up) with -1 coordinates marks an unused pointer.
-				ptr[j][0]=1;
+				// Action up with -1 coordinates marks an unused pointer.
+				ptr[j][0]=MotionEvent.ACTION_UP;
 				ptr[j][1]=-1;
 				ptr[j][2]=-1;
 		}
@@ -46,12 +46,12 @@ public class Touch {
 		for(i=0;i<event.getPointerCount();i++)
 		{
 		
-			// Pointer down (5) and pointer up (6) change only the pointer they name, and become 0
-			// and 1; any other action goes to every pointer in the event.
-			if((event.getAction() & 0xff) < 5 || i == event.getActionIndex())
-				ptr[event.getPointerId(i)][0]= event.getAction() & 0xff;
-			if(ptr[event.getPointerId(i)][0]==5)	ptr[event.getPointerId(i)][0]=0;	//	PlayerState::DOWN
-			if(ptr[event.getPointerId(i)][0]==6)	ptr[event.getPointerId(i)][0]=1; //	PlayerState::UP;
+			// Pointer down and pointer up change only the pointer they name, and become down and
+			// up; any other action goes to every pointer in the event.
+			if((event.getAction() & MotionEvent.ACTION_MASK) < MotionEvent.ACTION_POINTER_DOWN || i == event.getActionIndex())
+				ptr[event.getPointerId(i)][0]= event.getAction() & MotionEvent.ACTION_MASK;
+			if(ptr[event.getPointerId(i)][0]==MotionEvent.ACTION_POINTER_DOWN)	ptr[event.getPointerId(i)][0]=MotionEvent.ACTION_DOWN;	//	PlayerState::DOWN
+			if(ptr[event.getPointerId(i)][0]==MotionEvent.ACTION_POINTER_UP)	ptr[event.getPointerId(i)][0]=MotionEvent.ACTION_UP; //	PlayerState::UP;
 			ptr[event.getPointerId(i)][1]=(int)event.getX(i);
 			ptr[event.getPointerId(i)][2]=(int)event.getY(i);
 		}
