@@ -42,7 +42,7 @@ class MainView implements GLSurfaceView.Renderer
     /* Sound Information */
     public int snd_num 			= 255;			// 로딩할 사운드 전체갯수
     public int same_time 			= 5;		// 한번에 플레이 가능한 사운드
-    private byte[] sndBuffer; 
+    private byte[] cmdBuffer; 
     
     /* Touch Information */
 	private Touch touch;
@@ -413,7 +413,7 @@ class MainView implements GLSurfaceView.Renderer
 		
         // nativeRender returns the command buffer that PlayLoop reads. The buffer is dropped once
         // its commands have run.
-        sndBuffer = nativeRender();
+        cmdBuffer = nativeRender();
         
         // Only the bytes used this frame are zeroed. The length reset means appended text reaches
         // native code exactly once.
@@ -429,7 +429,7 @@ class MainView implements GLSurfaceView.Renderer
         saveLoop();
         WriteFile();
 
-        sndBuffer = null;
+        cmdBuffer = null;
 
         long lEndTime = System.currentTimeMillis();
         // Frames are paced to at least 37 ms: a frame that took 12 ms sleeps 25 ms, and one that
@@ -546,7 +546,7 @@ class MainView implements GLSurfaceView.Renderer
     	int i;
     	
     	byte [] arr = new byte[4];
-    	int iSndEA;
+    	int iCmdEA;
     	
     	String strRStr = null;
     	String strDStr = null;
@@ -562,9 +562,9 @@ class MainView implements GLSurfaceView.Renderer
 			arr[i] = saveBuffer[i];
 		}
 		
-		iSndEA = Byte2Integer(arr);
+		iCmdEA = Byte2Integer(arr);
 		
-		if (iSndEA == 0) return;
+		if (iCmdEA == 0) return;
 		
 		for(i = 4 ; i < arr.length ; ++i)
 		{
@@ -573,7 +573,7 @@ class MainView implements GLSurfaceView.Renderer
 		
 		int iEA = Byte2Integer(arr);
 		
-		System.out.println("SndEA = " + iSndEA);
+		System.out.println("SndEA = " + iCmdEA);
 		
 		// saveBuffer 0~3 : command count
 		int BufPoint = 8;
@@ -581,7 +581,7 @@ class MainView implements GLSurfaceView.Renderer
 		
 		// strID is set only by command 103 earlier in the same buffer, so 103 has to come before
 		// 101, 102 and 105.
-		for(i = 0; i < iSndEA; ++i)
+		for(i = 0; i < iCmdEA; ++i)
 		{
 			//Read Cmd Code
 			byte byCode = saveBuffer[BufPoint++];
@@ -909,7 +909,7 @@ class MainView implements GLSurfaceView.Renderer
     private void PlayLoop()
     {
     	byte [] arr = new byte[4];
-    	int iSndEA;
+    	int iCmdEA;
     	int i;
     	
     	if (Instance.bDestroy) return;
@@ -917,31 +917,31 @@ class MainView implements GLSurfaceView.Renderer
     	
     	for(i = 0; i < arr.length ; ++i)
 		{
-			arr[i] = sndBuffer[i];
+			arr[i] = cmdBuffer[i];
 		}
 		
-		iSndEA = Byte2Integer(arr);
+		iCmdEA = Byte2Integer(arr);
 		
-		if (iSndEA == 0) return;
+		if (iCmdEA == 0) return;
 		
 		for(i = 4 ; i < arr.length ; ++i)
 		{
-			arr[i] = sndBuffer[i];
+			arr[i] = cmdBuffer[i];
 		}
 		
 		int iEA = Byte2Integer(arr);
 		
-		System.out.println("SndEA = " + iSndEA);
+		System.out.println("SndEA = " + iCmdEA);
 		
-		// sndBuffer 0~3 : command count
+		// cmdBuffer 0~3 : command count
 		int BufPoint = 8;
 		
-		for(i = 0; i < iSndEA; ++i)
+		for(i = 0; i < iCmdEA; ++i)
 		{
 			BufPoint++;
 			
 			//Read Cmd Code
-			byte byCode = sndBuffer[BufPoint++];
+			byte byCode = cmdBuffer[BufPoint++];
 
             	switch(byCode)
             	{
@@ -951,17 +951,17 @@ class MainView implements GLSurfaceView.Renderer
 		            	
 		            	BufPoint = BufPoint + 1;
 		            	
-		            	bVol = sndBuffer[BufPoint++];
+		            	bVol = cmdBuffer[BufPoint++];
 		            	
 		            	// Length fields here are single signed bytes, so a payload must stay
 		            	// within 0-127 bytes. The same limit applies to every other one-byte
 		            	// length in this buffer.
-		            	bSize = sndBuffer[BufPoint++];
+		            	bSize = cmdBuffer[BufPoint++];
 		            	
 		        	    byte [] buffer1 = new byte[bSize];
 		        	    for(iLoop = 0; iLoop < bSize; ++iLoop)
 		            	{
-		        	    	buffer1[iLoop] = sndBuffer[BufPoint++];
+		        	    	buffer1[iLoop] = cmdBuffer[BufPoint++];
 		            	}
 		        	    
 		        	    String strBuffer1;
@@ -989,16 +989,16 @@ class MainView implements GLSurfaceView.Renderer
 	            		int iLoop;
 	            		int iNum, bSize;
 	            		
-		            	iNum = sndBuffer[BufPoint++];
+		            	iNum = cmdBuffer[BufPoint++];
 		            	
 		            	BufPoint = BufPoint + 1;
 		            	
-		            	bSize = sndBuffer[BufPoint++];
+		            	bSize = cmdBuffer[BufPoint++];
 		            	
 		        	    byte [] buffer1 = new byte[bSize];
 		        	    for(iLoop = 0; iLoop < bSize; ++iLoop)
 		            	{
-		        	    	buffer1[iLoop] = sndBuffer[BufPoint++];
+		        	    	buffer1[iLoop] = cmdBuffer[BufPoint++];
 		            	}
 		        	    
 		        	    String strBuffer1;
@@ -1013,13 +1013,13 @@ class MainView implements GLSurfaceView.Renderer
 	            		int bIndex;
 	            		byte bVol, bLoop;
 	            		
-	            		bIndex = sndBuffer[BufPoint++];
+	            		bIndex = cmdBuffer[BufPoint++];
 	            		
-		            	bVol = sndBuffer[BufPoint++];
+		            	bVol = cmdBuffer[BufPoint++];
 		            	
 		            	BufPoint = BufPoint + 2;
 		            	
-		            	bLoop = sndBuffer[BufPoint++];
+		            	bLoop = cmdBuffer[BufPoint++];
 	            		 
 	            		Instance.snd.playSound(bIndex, bVol, bLoop);
 	            	}
@@ -1029,7 +1029,7 @@ class MainView implements GLSurfaceView.Renderer
 	            	{
 	            		int bNum;
 	            		
-	            		bNum = sndBuffer[BufPoint++];
+	            		bNum = cmdBuffer[BufPoint++];
 	            		
 	            		//Length
 		            	BufPoint = BufPoint + 3;
@@ -1041,7 +1041,7 @@ class MainView implements GLSurfaceView.Renderer
 	            	case 0xd:
 	            	{
 	            		int iNum;
-	            		iNum = sndBuffer[BufPoint++];
+	            		iNum = cmdBuffer[BufPoint++];
 	            		
 	            		//Length
 		            	BufPoint = BufPoint + 3;
@@ -1057,14 +1057,14 @@ class MainView implements GLSurfaceView.Renderer
 	            		
 	            		BufPoint = BufPoint + 1;
 	            		
-	            		byte bTemp1 = sndBuffer[BufPoint++];
+	            		byte bTemp1 = cmdBuffer[BufPoint++];
 	            		
-	            		bSize = sndBuffer[BufPoint++];
+	            		bSize = cmdBuffer[BufPoint++];
 	            		
 	        	        final byte [] buffer1 = new byte[bSize];
 	        	        for(iLoop = 0; iLoop < bSize; ++iLoop)
 	            		{
-	        	        	buffer1[iLoop] = sndBuffer[BufPoint++];
+	        	        	buffer1[iLoop] = cmdBuffer[BufPoint++];
 	            		}
 	        	        
 	        	        final String strmovie = new String(buffer1);
@@ -1099,7 +1099,7 @@ class MainView implements GLSurfaceView.Renderer
 	            		
 	            		BufPoint = BufPoint + 1;
 	            		
-	            		byValue = (sndBuffer[BufPoint++]);
+	            		byValue = (cmdBuffer[BufPoint++]);
 	            		
 		            	BufPoint = BufPoint + 2;
 		            	
@@ -1119,12 +1119,12 @@ class MainView implements GLSurfaceView.Renderer
 	            		
 		            	BufPoint = BufPoint + 2;
 		            	
-		            	iSize = sndBuffer[BufPoint++];
+		            	iSize = cmdBuffer[BufPoint++];
 		            	
 		            	final byte bufURL[] = new byte[iSize];
 		            	for(iLoop = 0; iLoop < iSize; ++iLoop)
 		            	{
-		            		bufURL[iLoop] = sndBuffer[BufPoint++];
+		            		bufURL[iLoop] = cmdBuffer[BufPoint++];
 		            	}
 	
 				        final String strURL = new String(bufURL);
@@ -1151,14 +1151,14 @@ class MainView implements GLSurfaceView.Renderer
 	            		
 		            	BufPoint = BufPoint + 2;
 		            	
-		            	iSize = sndBuffer[BufPoint++];
+		            	iSize = cmdBuffer[BufPoint++];
 		            	
 		            	byte [] buffer3 = new byte[iSize];
 		            	for(iLoop = 0; iLoop < iSize; ++iLoop)
 		            	{
 		            		// SaveMD5 must be at least iSize bytes long. The whole array, not just
 		            		// iSize bytes, is then written to the file.
-		            		Instance.SaveMD5[iLoop] = sndBuffer[BufPoint++];
+		            		Instance.SaveMD5[iLoop] = cmdBuffer[BufPoint++];
 		            	}
 		            	
 		            	try {
@@ -1208,30 +1208,30 @@ class MainView implements GLSurfaceView.Renderer
 	            		
 	            		// The telecom byte is read without advancing; the +2 below steps over it
 	            		// and over the byte after it.
-	            		byte bTelecom = sndBuffer[BufPoint];
+	            		byte bTelecom = cmdBuffer[BufPoint];
 	            		
 		            	BufPoint = BufPoint + 2;
 		            	
 		            	//Length
-		            	byte bySize2 = sndBuffer[BufPoint++];
-		            	byte bySize3 = sndBuffer[BufPoint++];
+		            	byte bySize2 = cmdBuffer[BufPoint++];
+		            	byte bySize3 = cmdBuffer[BufPoint++];
 	            		// The ID length is two bytes, low byte first: 0x10, 0x01 gives 272.
 	            		int iTempI = Byte2Short(bySize2, bySize3);
 	            		
 	            		byte bufID[] = new byte[iTempI];
 	            		for(iLoop = 0; iLoop < bufID.length; ++iLoop)
 	            		{
-	            			bufID[iLoop] = sndBuffer[BufPoint++];
+	            			bufID[iLoop] = cmdBuffer[BufPoint++];
 	            		}
 				        final String AppID = new String(bufID);
 				        
 				        //Length
-		            	iSize2 = sndBuffer[BufPoint++];
+		            	iSize2 = cmdBuffer[BufPoint++];
 		            	
 	            		byte bufTax[] = new byte[iSize2];
 	            		for(iLoop = 0; iLoop < bufTax.length; ++iLoop)
 	            		{
-	            			bufTax[iLoop] = sndBuffer[BufPoint++];
+	            			bufTax[iLoop] = cmdBuffer[BufPoint++];
 	            		}
 
 	            		final String taxID = new String(bufTax);
@@ -1342,13 +1342,13 @@ class MainView implements GLSurfaceView.Renderer
             			int iKeyboardID;
             			int iSize;
             			
-            			iKeyboardID = sndBuffer[BufPoint++];
+            			iKeyboardID = cmdBuffer[BufPoint++];
             			
             			System.out.println("Key ID = " + iKeyboardID);
             			
 		            	BufPoint = BufPoint + 1;
             			
-		            	iSize = sndBuffer[BufPoint++];
+		            	iSize = cmdBuffer[BufPoint++];
 		            	
 		            	if (iSize > 0)
 		            	{
@@ -1356,7 +1356,7 @@ class MainView implements GLSurfaceView.Renderer
 		            		byte [] text = new byte[iSize];
 		            		for(int j = 0; j < iSize ; ++j)
 		            		{
-		            			text[j] = sndBuffer[BufPoint++];
+		            			text[j] = cmdBuffer[BufPoint++];
 		            		}
 		            		
 		            		final byte [] setText = text;
@@ -1433,7 +1433,7 @@ class MainView implements GLSurfaceView.Renderer
 	            	{
 	            		BufPoint = BufPoint + 1;
 	            		
-	            		final int iLoginMode = sndBuffer[BufPoint++];
+	            		final int iLoginMode = cmdBuffer[BufPoint++];
 	            		
 	            		Instance.mHandler.post(new Runnable() {
 	                        public void run() {

@@ -75,7 +75,7 @@ public class MsdkCallback implements WGPlatformObserver
                     .setTitle("未安装微信")
                     .setMessage("请安装微信")
                     .setNeutralButton("关闭", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dlg, int sumthin) {
+                        public void onClick(DialogInterface dlg, int which) {
                         }
                     }).show();
                     break;
@@ -84,7 +84,7 @@ public class MsdkCallback implements WGPlatformObserver
                 .setTitle("未安装")
                 .setMessage("请先安装微信。")
                 .setNeutralButton("关闭", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dlg, int sumthin) {
+                    public void onClick(DialogInterface dlg, int which) {
                     }
                 }).show();
                 break;

@@ -264,8 +264,8 @@ public class Underworld extends Activity implements SensorListener {
 	{	
 		super.onCreate(savedInstanceState);
 		mContext     =  this;
-		ProcessArrangement Testing = new ProcessArrangement(getApplicationContext());
-		Testing.SetProcessArrangement(true,false);  
+		ProcessArrangement processArrangement = new ProcessArrangement(getApplicationContext());
+		processArrangement.SetProcessArrangement(true,false);  
 		PackageManager pm = getPackageManager();
 	    try {
 			PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
