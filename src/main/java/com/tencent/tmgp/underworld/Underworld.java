@@ -93,7 +93,6 @@ public class Underworld extends Activity implements SensorListener {
 	public GLSurfaceView mGLView;	
 	
 	public boolean isRootingFlag = false;  
-	private Touch touch;
 	public Sound snd;
 	
 	public byte[] SaveMD5 = new byte[97];
