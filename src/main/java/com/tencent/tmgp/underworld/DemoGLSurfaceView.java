@@ -97,20 +97,7 @@ class DemoGLSurfaceView extends GLSurfaceView {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		for (int i = 0; i < event.getPointerCount(); i++) {
-			// a pointer down/up changes only the pointer it names
-			if ((event.getAction() & MotionEvent.ACTION_MASK) < MotionEvent.ACTION_POINTER_DOWN || i == event.getActionIndex())
-				touch.ptr[event.getPointerId(i)][0] = (event.getAction() & MotionEvent.ACTION_MASK);
-
-			// map pointer down/up to plain down/up
-			if (touch.ptr[event.getPointerId(i)][0] == MotionEvent.ACTION_POINTER_DOWN)
-				touch.ptr[event.getPointerId(i)][0] = MotionEvent.ACTION_DOWN;
-			if (touch.ptr[event.getPointerId(i)][0] == MotionEvent.ACTION_POINTER_UP)
-				touch.ptr[event.getPointerId(i)][0] = MotionEvent.ACTION_UP;
-
-			touch.ptr[event.getPointerId(i)][1] = (int) event.getX(i);
-			touch.ptr[event.getPointerId(i)][2] = (int) event.getY(i);
-		}
+		onTouch(event);
 		return true;
 	}
 
